@@ -15,7 +15,8 @@ import java.util.HashMap;
 /**
  * Stand-in for the host framework's server, which can't be had: a sign-in and billing stand-in.
  * Login accepts the user the adapter built; the two order paths answer from the channel stand-in's
- * coin account, which stays unpaid unless a test marks it paid.
+ * coin account, which stays unpaid unless a test marks it paid, and refuse a request without an
+ * openid as a stale login (1018).
  */
 public class Connect {
     private static final String TAG = "Connect";
@@ -33,11 +34,19 @@ public class Connect {
     public ApiResult<JSONObject> extramsNetApi(Activity activity, String path, HashMap<String, Object> params) {
         Log.d(TAG, "extramsNetApi " + path + " " + params);
         try {
+            boolean signedIn = params.get("openid") != null;
             if ("/v2/order/ysdkCoins".equals(path)) {
+                if (!signedIn) {
+                    JSONObject data = new JSONObject().put("ret", 1018).put("msg", "login state invalid");
+                    return new ApiResult<JSONObject>(true, new JSONObject().put("result", true).put("data", data), null);
+                }
                 JSONObject data = new JSONObject().put("ret", 0).put("balance", CoinAccount.getBalance());
                 return new ApiResult<JSONObject>(true, new JSONObject().put("result", true).put("data", data), null);
             }
             if ("/v2/order/ysdkPays".equals(path)) {
+                if (!signedIn) {
+                    return new ApiResult<JSONObject>(false, null, new JSONObject().put("id", 1018).put("message", "login state invalid"));
+                }
                 if (CoinAccount.isPaid()) {
                     return new ApiResult<JSONObject>(true, new JSONObject().put("order_id", params.get("order_id")), null);
                 }

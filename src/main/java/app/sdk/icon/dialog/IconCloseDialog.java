@@ -109,9 +109,6 @@ public class IconCloseDialog extends Dialog {
      */
     private void onCancelClose() {
         try {
-            if (closeListener != null) {
-                closeListener.onCancel();
-            }
             Map params = buildParams(IconCloseRecord.getCloseTimes(UserModule.getInstance().getLoginRecord().open_id));
             params.put("closeResult", "stillUse");// 继续使用
             IconManager.getInstance().onStillUse();

@@ -119,6 +119,7 @@ public class YsdkCallback implements UserListener {
 		case 1004: {
 			Log.d(TAG, "=>OnLoginNotify QQ_NotInstall");
 			UserAdapter.getInstance().showLoginErrorDialog(ret);
+			break;
 		}
 		case 2001: {
 			Log.d(TAG, "=>OnLoginNotify WX_NotSupportApi");

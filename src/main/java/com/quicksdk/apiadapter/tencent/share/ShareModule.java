@@ -22,6 +22,7 @@ import com.tencent.ysdk.module.share.impl.ShareRet;
 public class ShareModule extends BaseModule {
 
     private Bitmap cacheBitmap;
+    private Bitmap cacheIconBitmap;
 
     public ShareModule() {
         super();
@@ -151,10 +152,10 @@ public class ShareModule extends BaseModule {
     }
 
     /**
-     * Uses the application icon as the share image and caches it like the screenshot.
+     * Uses the application icon as the share image and caches it apart from the screenshot.
      */
     private Bitmap capForIconBitmap() {
-        if (cacheBitmap == null) {
+        if (cacheIconBitmap == null) {
             ApplicationInfo packinfo;
             PackageManager pm = null;
             try {
@@ -164,8 +165,8 @@ public class ShareModule extends BaseModule {
                 packinfo = null;
             }
             Drawable drawable = pm.getApplicationIcon(packinfo);
-            cacheBitmap = ((BitmapDrawable) drawable).getBitmap();
+            cacheIconBitmap = ((BitmapDrawable) drawable).getBitmap();
         }
-        return cacheBitmap;
+        return cacheIconBitmap;
     }
 }

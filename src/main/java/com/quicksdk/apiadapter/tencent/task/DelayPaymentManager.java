@@ -31,15 +31,14 @@ public class DelayPaymentManager {
 	}
 	
 	/**
-	 * A non-null task is only queued. Only a null call starts the worker thread and the polling
-	 * timer.
+	 * Queues a non-null task, then starts the worker thread and the polling timer if they are not
+	 * running yet.
 	 */
 	public void addTask(DelayPaymentTask task){
 		Log.d(tag,"=>addTask");
 		if(task != null){
 			Log.d(tag,"=>addTask...add");
 			taskList.add(task);
-			return;
 		}
 		
 		if(thread == null){
