@@ -16,7 +16,7 @@ import java.util.HashMap;
  * Stand-in for the host framework's server, which can't be had: a sign-in and billing stand-in.
  * Login accepts the user the adapter built; the two order paths answer from the channel stand-in's
  * coin account, which stays unpaid unless a test marks it paid, and refuse a request without an
- * openid as a stale login (1018).
+ * openid as a stale login (1018); a balance query without an appid is refused outright.
  */
 public class Connect {
     private static final String TAG = "Connect";
@@ -36,6 +36,10 @@ public class Connect {
         try {
             boolean signedIn = params.get("openid") != null;
             if ("/v2/order/ysdkCoins".equals(path)) {
+                if (params.get("appid") == null) {
+                    JSONObject refused = new JSONObject().put("result", false).put("msg", "appid is required");
+                    return new ApiResult<JSONObject>(false, refused, new JSONObject().put("id", 400).put("message", "appid is required"));
+                }
                 if (!signedIn) {
                     JSONObject data = new JSONObject().put("ret", 1018).put("msg", "login state invalid");
                     return new ApiResult<JSONObject>(true, new JSONObject().put("result", true).put("data", data), null);

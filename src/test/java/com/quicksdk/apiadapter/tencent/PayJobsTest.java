@@ -14,7 +14,6 @@ import com.base.test.R;
 import com.quicksdk.QuickSDK;
 import com.quicksdk.apiadapter.tencent.payment.PaymentInfo;
 import com.quicksdk.apiadapter.tencent.task.DelayPaymentTask;
-import com.quicksdk.apiadapter.tencent.task.TencentQueryTask;
 import com.quicksdk.apiadapter.tencent.util.QuickHttpHelper;
 import com.quicksdk.apiadapter.tencent.util.QuickUIHelper;
 import com.quicksdk.entity.OrderInfo;
@@ -63,6 +62,12 @@ public class PayJobsTest {
 
     private void waitForInfo(String start) {
         DemoApp.idleUntil(() -> DemoApp.info(activity).startsWith(start));
+    }
+
+    private static Properties channelConfig() throws ReflectiveOperationException {
+        Field field = AppConfig.class.getDeclaredField("config");
+        field.setAccessible(true);
+        return (Properties) field.get(AppConfig.getInstance());
     }
 
     private void assertSuccess() {
@@ -155,12 +160,18 @@ public class PayJobsTest {
     }
 
     @Test
-    public void unreadableQueryOnlyToasts() {
-        payAndWaitFor(R.id.btn_pay_1yuan, "skm_btn_query_action").dismiss();
-        PayAdapter.getInstance().getHandler().obtainMessage(10, TencentQueryTask.TYPE_PRE_PAY, 24, "query failed").sendToTarget();
-        DemoApp.idle();
+    public void refusedQueryOnlyToasts() throws Exception {
+        Properties config = channelConfig();
+        String appId = (String) config.remove("channel_qq_appid");
+        try {
+            activity.findViewById(R.id.btn_pay_1yuan).performClick();
+            DemoApp.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        } finally {
+            config.setProperty("channel_qq_appid", appId);
+        }
         assertEquals("网络问题导致查询余额失败，请检查网络 ", ShadowToast.getTextOfLatestToast());
         assertEquals("init success", DemoApp.info(activity));
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
@@ -215,9 +226,7 @@ public class PayJobsTest {
 
     @Test
     public void coinRateComesFromTheChannelConfig() throws Exception {
-        Field field = AppConfig.class.getDeclaredField("config");
-        field.setAccessible(true);
-        Properties config = (Properties) field.get(AppConfig.getInstance());
+        Properties config = channelConfig();
         String shipped = config.getProperty("channel_rate");
         try {
             String[] rates = {"25", "0", "-3", "ten"};
