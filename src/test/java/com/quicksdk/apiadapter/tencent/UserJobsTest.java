@@ -101,6 +101,11 @@ public class UserJobsTest {
         YSDKApi.getUserListener().OnLoginNotify(ret);
     }
 
+    private String lastReport() {
+        List<String> logs = DemoApp.logs("YSDKApi");
+        return logs.get(logs.size() - 1);
+    }
+
     private int count(String tag, String message) {
         return Collections.frequency(DemoApp.logs(tag), message);
     }
@@ -159,7 +164,7 @@ public class UserJobsTest {
     @Test
     public void roleReportParsesCreateTimeAndLevel() {
         click(R.id.btn_uprole);
-        String report = DemoApp.logs("YSDKApi").get(DemoApp.logs("YSDKApi").size() - 1);
+        String report = lastReport();
         assertTrue(report, report.startsWith("reportGameRoleInfo 1|S1|10001|hero|1700000000|12|"));
 
         GameRoleInfo role = new GameRoleInfo();
@@ -167,8 +172,7 @@ public class UserJobsTest {
         role.setGameRoleLevel("high");
         long before = System.currentTimeMillis() / 1000;
         UserAdapter.getInstance().setGameRoleInfo(activity, role, false);
-        List<String> logs = DemoApp.logs("YSDKApi");
-        String[] fields = logs.get(logs.size() - 1).split("\\|");
+        String[] fields = lastReport().split("\\|");
         assertTrue(Long.parseLong(fields[4]) >= before);
         assertEquals("0", fields[5]);
     }
