@@ -40,7 +40,6 @@ public class UserAdapter implements IUserAdapter {
 
     private boolean isOnLogining = false;
     private Activity mActivity = null;
-    private boolean isQQUser = true;
 
     @Override
     public void login(Activity activity) {
@@ -133,7 +132,6 @@ public class UserAdapter implements IUserAdapter {
             @Override
             public void onClick(View view) {
                 Log.d(TAG, "qqImg onClick");
-                isQQUser = true;
                 YSDKApi.login(ePlatform.QQ);
             }
         });
@@ -143,7 +141,6 @@ public class UserAdapter implements IUserAdapter {
 
             @Override
             public void onClick(View view) {
-                isQQUser = false;
                 Log.d(TAG, "wxImg onClick");
                 YSDKApi.login(ePlatform.WX);
             }
@@ -300,6 +297,7 @@ public class UserAdapter implements IUserAdapter {
     }
 
     public void letUserLogout() {
+        userInfo = null;
         YSDKApi.logout();
     }
 
@@ -331,10 +329,8 @@ public class UserAdapter implements IUserAdapter {
         userInfo.setToken(token);
         userInfo.setUID(ret.open_id);
         String userName = null;
-        // isQQUser is set only by the dialog buttons and starts as true. When login resumes from a
-        // stored record without the dialog, the prefix follows the last button tapped, not
-        // ret.platform.
-        if (isQQUser) {
+        // The prefix follows the record's platform, as the token does.
+        if (ret.platform == 1) {
             userName = "QQ_" + ret.open_id;
         } else {
             userName = "WX_" + ret.open_id;

@@ -138,14 +138,26 @@ public class UserJobsTest {
     }
 
     @Test
-    public void loginWithStoredRecordSkipsTheChoice() throws Exception {
-        YSDKApi.login(ePlatform.QQ);
+    public void loginWithStoredRecordSkipsTheChoiceAndNamesTheRecordsPlatform() throws Exception {
+        loginThrough("quick_img_qq");
+        click(R.id.btn_logout);
+        YSDKApi.login(ePlatform.WX);
         DemoApp.idle();
-        assertEquals("init success", DemoApp.info(activity));
+        assertEquals("logout success", DemoApp.info(activity));
+        int shown = ShadowDialog.getShownDialogs().size();
         click(R.id.btn_login);
-        assertNull(ShadowDialog.getLatestDialog());
-        assertTrue(DemoApp.info(activity).startsWith("login success\nuid: open_qq\n"));
-        assertEquals("qq", token().getString("platform"));
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+        assertTrue(DemoApp.info(activity).startsWith("login success\nuid: open_wx\nname: WX_open_wx\n"));
+        assertEquals("wx", token().getString("platform"));
+    }
+
+    @Test
+    public void loginAfterTheSdksUserLogoutNoticeSignsInAgain() {
+        loginThrough("quick_img_qq");
+        loginNotice(3105);
+        assertEquals("logout success", DemoApp.info(activity));
+        loginThrough("quick_img_wx");
+        assertTrue(DemoApp.info(activity).startsWith("login success\nuid: open_wx\n"));
     }
 
     @Test
