@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -43,21 +44,27 @@ public class StartTest {
         AppConfig.getInstance().setDebugMode(false);
         SdkAdapter.getInstance().init(activity);
         assertTrue(AppConfig.getInstance().isDebugMode());
+        assertTrue(SdkAdapter.getInstance().isInited());
 
         SdkAdapter.getInstance().init(null);
         assertEquals("init failed: context is null", DemoApp.info(activity));
     }
 
     @Test
-    public void swappedInstrumentationHandsTheSplashToTheSdkAndFinishesASecondOne() {
+    public void swappedInstrumentationHandsTheSplashToTheSdkAndFinishesASecondOneWhileTheFirstLives() {
         DemoApp.start();
-        QuickSdkSplashActivity first = Robolectric.buildActivity(QuickSdkSplashActivity.class).create().get();
-        assertSame(first, YSDKApi.getActivity());
-        assertFalse(first.isFinishing());
+        ActivityController<QuickSdkSplashActivity> first = Robolectric.buildActivity(QuickSdkSplashActivity.class).create();
+        assertSame(first.get(), YSDKApi.getActivity());
+        assertFalse(first.get().isFinishing());
 
         QuickSdkSplashActivity second = Robolectric.buildActivity(QuickSdkSplashActivity.class).create().get();
         assertTrue(second.isFinishing());
-        assertSame(first, YSDKApi.getActivity());
+        assertSame(first.get(), YSDKApi.getActivity());
+
+        first.destroy();
+        QuickSdkSplashActivity relaunched = Robolectric.buildActivity(QuickSdkSplashActivity.class).create().get();
+        assertFalse(relaunched.isFinishing());
+        assertSame(relaunched, YSDKApi.getActivity());
     }
 
     @Test

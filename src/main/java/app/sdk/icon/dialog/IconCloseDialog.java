@@ -53,13 +53,13 @@ public class IconCloseDialog extends Dialog {
     /**
      * Builds the shared report fields. The threshold of 3 matches the check that shows the "don't
      * show again" box, so closeTimes 2 reports showNoTipsBox "false" and chooseNoTips "null",
-     * while 3 or more reports "true" and "false".
+     * while 3 or more reports "true" and whether the box is ticked.
      */
     private Map buildParams(int i) {
         Map params = new HashMap();
         if (i >= 3) {
             params.put("showNoTipsBox", "true");
-            params.put("chooseNoTips", "false");
+            params.put("chooseNoTips", String.valueOf(noTipsChosen));
         } else {
             params.put("showNoTipsBox", "false");
             params.put("chooseNoTips", "null");

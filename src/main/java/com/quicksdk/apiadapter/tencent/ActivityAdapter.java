@@ -134,6 +134,7 @@ public class ActivityAdapter implements IActivityAdapter {
 			public Bitmap caputureImage() {
 				// Crops the status bar off the decor view's drawing cache. For example, a
 				// 1080x2340 display with frame.top 80 gives a 1080x2260 bitmap starting at y=80.
+				// A window smaller than the display, as in split screen, keeps the window's size.
 				View view = mActivity.getWindow().getDecorView();
 				view.setDrawingCacheEnabled(true);
 				view.buildDrawingCache();
@@ -145,9 +146,10 @@ public class ActivityAdapter implements IActivityAdapter {
 				DisplayMetrics dm = new DisplayMetrics();
 
 				wm.getDefaultDisplay().getMetrics(dm);
-				int width = dm.widthPixels;
-				int height = dm.heightPixels;
-				Bitmap bmp = Bitmap.createBitmap(view.getDrawingCache(), 0, statusBarHeight, width, height - statusBarHeight);
+				Bitmap cache = view.getDrawingCache();
+				int width = Math.min(dm.widthPixels, cache.getWidth());
+				int height = Math.min(dm.heightPixels, cache.getHeight());
+				Bitmap bmp = Bitmap.createBitmap(cache, 0, statusBarHeight, width, height - statusBarHeight);
 				// The cache is released and disabled after each capture, so every call rebuilds
 				// it.
 				view.destroyDrawingCache();

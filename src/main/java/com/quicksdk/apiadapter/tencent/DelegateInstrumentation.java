@@ -57,8 +57,8 @@ public class DelegateInstrumentation extends Instrumentation {
             // This branch handles a second, different splash instance while one is recorded. Its
             // intent still reaches YSDK, but YSDKApi.onCreate is not repeated and the duplicate
             // finishes at once. equals compares identity unless the activity class overrides it.
-            // Nothing in this class clears the field, so every later splash instance that is not
-            // the recorded one takes this branch.
+            // callActivityOnDestroy clears the record, so a splash launched after the recorded one
+            // is destroyed starts as the first.
             if (this.mActivity != null && !this.mActivity.equals(mActivity)) {
                 Log.i("channel.tencent", "splashActivity is has exited");
                 YSDKApi.handleIntent(mActivity.getIntent());
@@ -77,6 +77,9 @@ public class DelegateInstrumentation extends Instrumentation {
     @Override
     public void callActivityOnDestroy(Activity mActivity) {
         mInstrumentation.callActivityOnDestroy(mActivity);
+        if (mActivity == this.mActivity) {
+            this.mActivity = null;
+        }
     }
 
     @Override

@@ -83,6 +83,7 @@ public class ExtendAdapter implements IExtendAdapter {
                         ImmersiveIconApi.getInstance().performFeature("bbs");
                     }
                 });
+                return;
             case 999:
                 ImmersiveIconApi.getInstance().performFeature("vplayer");
                 break;

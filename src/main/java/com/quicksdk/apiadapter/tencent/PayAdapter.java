@@ -203,6 +203,7 @@ public class PayAdapter implements IPayAdapter, Handler.Callback {
 			// An empty stream is treated like a missing asset: the game gets onFailed with "get
 			// png failed" and an empty code.
 			if (in.available() <= 0) {
+				in.close();
 				if (QuickSDK.getInstance().getPayNotifier() != null) {
 					QuickSDK
 							.getInstance()
@@ -229,6 +230,11 @@ public class PayAdapter implements IPayAdapter, Handler.Callback {
 			return;
 		}
 		Bitmap bmp = BitmapFactory.decodeStream(in);
+		try {
+			in.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// PNG is lossless, so the quality value 100 has no effect here.

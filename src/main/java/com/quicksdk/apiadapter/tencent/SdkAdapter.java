@@ -97,6 +97,7 @@ public class SdkAdapter implements ISdkAdapter, BuglyListener {
             
 			mShareModule = new ShareModule();
 			mShareModule.init(activity);
+			isInited = true;
 			QuickSDK.getInstance().getInitNotifier().onSuccess();
 		}
 	}
@@ -149,18 +150,22 @@ public class SdkAdapter implements ISdkAdapter, BuglyListener {
 		InputStreamReader inSr = new InputStreamReader(inSplit);
 		BufferedReader bufferedReader = new BufferedReader(inSr);
 		String line = null;
-		while ((line = bufferedReader.readLine()) != null) {
-			// Lines starting with ";" are skipped as comments.
-			if (line.startsWith(";"))
-				continue;
-			// Only an exact whole-line match passes, with case ignored and surrounding spaces not
-			// trimmed. The first match stops the scan.
-			if ("YSDK_URL=https://ysdktest.qq.com"
-					.equalsIgnoreCase(line)) {
-				Log.d(TAG, "init setDebugMode true");
-				AppConfig.getInstance().setDebugMode(true);
-				break;
+		try {
+			while ((line = bufferedReader.readLine()) != null) {
+				// Lines starting with ";" are skipped as comments.
+				if (line.startsWith(";"))
+					continue;
+				// Only an exact whole-line match passes, with case ignored and surrounding spaces not
+				// trimmed. The first match stops the scan.
+				if ("YSDK_URL=https://ysdktest.qq.com"
+						.equalsIgnoreCase(line)) {
+					Log.d(TAG, "init setDebugMode true");
+					AppConfig.getInstance().setDebugMode(true);
+					break;
+				}
 			}
+		} finally {
+			bufferedReader.close();
 		}
 	}
 }

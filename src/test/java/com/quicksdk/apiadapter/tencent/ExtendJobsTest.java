@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Rect;
+import android.graphics.drawable.AdaptiveIconDrawable;
+import android.graphics.drawable.ShapeDrawable;
 import android.util.DisplayMetrics;
+import android.view.Display;
 
 import com.base.test.DemoApp;
 import com.base.test.MainActivity;
@@ -71,6 +74,14 @@ public class ExtendJobsTest {
     }
 
     @Test
+    public void forumWithParamsOpensOnlyTheForum() {
+        extend.callFunctionWithParams(activity, 101);
+        DemoApp.idle();
+        assertEquals(List.of("performFeature bbs"), DemoApp.logs("ImmersiveIconApi"));
+        assertTrue(DemoApp.logs("ShareApi").isEmpty());
+    }
+
+    @Test
     public void shareWithParamsPicksScreenshotIconOrBitmap() {
         // Robolectric's package manager answers the launcher icon the way a device does only when told.
         shadowOf(activity.getPackageManager()).setApplicationIcon("com.base.test", activity.getDrawable(R.drawable.ic_launcher));
@@ -81,6 +92,16 @@ public class ExtendJobsTest {
         extend.callFunctionWithParams(activity, 108, Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888), "b", "d", "own");
         assertEquals("Panel bitmap=7x5 title=b", lastShare());
         assertTrue(DemoApp.logs("channel.tencent.share").contains("分享成功！  分享路径：Panel 透传信息：own"));
+    }
+
+    @Test
+    public void iconShareDrawsAnAdaptiveLauncherIcon() {
+        ShapeDrawable layer = new ShapeDrawable();
+        layer.setIntrinsicWidth(108);
+        layer.setIntrinsicHeight(108);
+        shadowOf(activity.getPackageManager()).setApplicationIcon("com.base.test", new AdaptiveIconDrawable(layer, layer));
+        extend.callFunctionWithParams(activity, 108, "t", "d", "icon");
+        assertEquals("Panel bitmap=72x72 title=t", lastShare());
     }
 
     @Test
@@ -99,6 +120,18 @@ public class ExtendJobsTest {
     public void screenCapturerReturnsTheWindowBelowTheStatusBar() {
         Bitmap capture = YSDKApi.getScreenCapturer().caputureImage();
         assertEquals(screenSize(), capture.getWidth() + "x" + capture.getHeight());
+    }
+
+    @Test
+    public void screenCapturesFitAWindowSmallerThanTheDisplay() {
+        String window = screenSize();
+        Display display = activity.getWindowManager().getDefaultDisplay();
+        shadowOf(display).setWidth(display.getWidth() * 2);
+        shadowOf(display).setHeight(display.getHeight() * 2);
+        Bitmap capture = YSDKApi.getScreenCapturer().caputureImage();
+        assertEquals(window, capture.getWidth() + "x" + capture.getHeight());
+        extend.callFunction(activity, 108);
+        assertEquals("Panel bitmap=" + window + " title=标题", lastShare());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -134,15 +135,17 @@ public class ShareModule extends BaseModule {
 
             // The visible frame's top is taken as the status bar height, and the crop starts below
             // it. For example, a 1080x1920 display with a 72 px bar gives a 1080x1848 image taken
-            // from y=72.
+            // from y=72. A window smaller than the display, as in split screen, keeps the window's
+            // size.
             int statusBarHeight = rect.top;
             WindowManager manager = mMainActivity.getWindowManager();
             DisplayMetrics outMetrics = new DisplayMetrics();
             manager.getDefaultDisplay().getMetrics(outMetrics);
-            int width = outMetrics.widthPixels;
-            int height = outMetrics.heightPixels;
+            Bitmap drawingCache = view.getDrawingCache();
+            int width = Math.min(outMetrics.widthPixels, drawingCache.getWidth());
+            int height = Math.min(outMetrics.heightPixels, drawingCache.getHeight());
 
-            cacheBitmap = Bitmap.createBitmap(view.getDrawingCache(),
+            cacheBitmap = Bitmap.createBitmap(drawingCache,
                     0, statusBarHeight, width, height - statusBarHeight);
 
             view.destroyDrawingCache();
@@ -165,7 +168,15 @@ public class ShareModule extends BaseModule {
                 packinfo = null;
             }
             Drawable drawable = pm.getApplicationIcon(packinfo);
-            cacheIconBitmap = ((BitmapDrawable) drawable).getBitmap();
+            if (drawable instanceof BitmapDrawable) {
+                cacheIconBitmap = ((BitmapDrawable) drawable).getBitmap();
+            } else {
+                // An adaptive or vector icon has no bitmap of its own, so it is drawn into one.
+                cacheIconBitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                Canvas canvas = new Canvas(cacheIconBitmap);
+                drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+                drawable.draw(canvas);
+            }
         }
         return cacheIconBitmap;
     }

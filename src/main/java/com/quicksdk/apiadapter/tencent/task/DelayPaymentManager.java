@@ -9,6 +9,8 @@ import com.quicksdk.apiadapter.tencent.ActivityAdapter;
 import com.quicksdk.apiadapter.tencent.PayAdapter;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -24,7 +26,8 @@ public class DelayPaymentManager {
 	
 	private static final String tag = ActivityAdapter.TAG;
 	
-	private ArrayList<DelayPaymentTask> taskList = new ArrayList<DelayPaymentTask>();
+	// The caller's thread adds tasks while the looper thread reads and removes them.
+	private List<DelayPaymentTask> taskList = Collections.synchronizedList(new ArrayList<DelayPaymentTask>());
 	
 	private DelayPaymentManager(){
 		
