@@ -48,11 +48,10 @@ public class ActivityAdapter implements IActivityAdapter {
 	private void setDelegateInstrumentation() {
 		if(mMainThreadObj!=null){
 			try {
-				Field field1 = mMainThreadObj.getClass().getDeclaredField("mInstrumentation");
-				field1.setAccessible(true);
-				sysInstrumentation= field1.get(mMainThreadObj);
-				DelegateInstrumentation delegate1 = new DelegateInstrumentation();
-				field1.set(mMainThreadObj, delegate1);
+				Field field = mMainThreadObj.getClass().getDeclaredField("mInstrumentation");
+				field.setAccessible(true);
+				sysInstrumentation= field.get(mMainThreadObj);
+				field.set(mMainThreadObj, new DelegateInstrumentation());
 			} catch (final Exception e) {
 				e.printStackTrace();
 			}
@@ -66,9 +65,9 @@ public class ActivityAdapter implements IActivityAdapter {
 	@SuppressWarnings("rawtypes")
 	void getActivityThread(Class cls,Object obj){
 		try {
-			Field field1 = cls.getDeclaredField("mActivityThread");
-			field1.setAccessible(true);
-			mMainThreadObj= field1.get(obj);
+			Field field = cls.getDeclaredField("mActivityThread");
+			field.setAccessible(true);
+			mMainThreadObj= field.get(obj);
 		} catch (final Exception e) {
 			e.printStackTrace();
 			getActivityThread(cls.getSuperclass(), obj);
@@ -78,9 +77,9 @@ public class ActivityAdapter implements IActivityAdapter {
 	void getLoadedApk(Class cls,Application app){
 		
 		try {
-			Field field1 = cls.getDeclaredField("mLoadedApk");
-			field1.setAccessible(true);
-			mLoadedApkObj= field1.get(app);
+			Field field = cls.getDeclaredField("mLoadedApk");
+			field.setAccessible(true);
+			mLoadedApkObj= field.get(app);
 		} catch (final Exception e) {
 			e.printStackTrace();
 			getLoadedApk(cls.getSuperclass(), app);
@@ -225,10 +224,10 @@ public class ActivityAdapter implements IActivityAdapter {
 		return AdapterHolder.adapter;
 	}
 
-	public int getResource(String type, String string) {
+	public int getResource(String type, String name) {
 		// Uses whichever activity a lifecycle callback stored last; before any callback has run,
 		// mActivity is null.
-		return mActivity.getResources().getIdentifier(string, type, mActivity.getPackageName());
+		return mActivity.getResources().getIdentifier(name, type, mActivity.getPackageName());
 	}
 
 	public Activity getCtx() {
