@@ -47,102 +47,102 @@ public class DelegateInstrumentation extends Instrumentation {
     }
 
     @Override
-    public void callActivityOnCreate(Activity mActivity, Bundle icicle) {
+    public void callActivityOnCreate(Activity activity, Bundle icicle) {
         // The call is forwarded first so the activity's own onCreate has run before YSDK receives
         // it.
-        mInstrumentation.callActivityOnCreate(mActivity, icicle);
+        mInstrumentation.callActivityOnCreate(activity, icicle);
 
-        if (mActivity instanceof QuickSdkSplashActivity) {
+        if (activity instanceof QuickSdkSplashActivity) {
             Log.i("channel.tencent", "splashActivity OnCreate");
             // This branch handles a second, different splash instance while one is recorded. Its
             // intent still reaches YSDK, but YSDKApi.onCreate is not repeated and the duplicate
             // finishes at once. equals compares identity unless the activity class overrides it.
             // callActivityOnDestroy clears the record, so a splash launched after the recorded one
             // is destroyed starts as the first.
-            if (this.mActivity != null && !this.mActivity.equals(mActivity)) {
+            if (this.mActivity != null && !this.mActivity.equals(activity)) {
                 Log.i("channel.tencent", "splashActivity is has exited");
-                YSDKApi.handleIntent(mActivity.getIntent());
-                mActivity.finish();
+                YSDKApi.handleIntent(activity.getIntent());
+                activity.finish();
                 return;
             }
             // YSDK is initialised with the activity before it handles the launch intent. The field
             // is set only after both calls return, so an exception in either leaves it unset and
             // the next splash is treated as the first.
-            YSDKApi.onCreate(mActivity);
-            YSDKApi.handleIntent(mActivity.getIntent());
-            this.mActivity = mActivity;
+            YSDKApi.onCreate(activity);
+            YSDKApi.handleIntent(activity.getIntent());
+            this.mActivity = activity;
         }
     }
 
     @Override
-    public void callActivityOnDestroy(Activity mActivity) {
-        mInstrumentation.callActivityOnDestroy(mActivity);
-        if (mActivity == this.mActivity) {
+    public void callActivityOnDestroy(Activity activity) {
+        mInstrumentation.callActivityOnDestroy(activity);
+        if (activity == this.mActivity) {
             this.mActivity = null;
         }
     }
 
     @Override
-    public void callActivityOnNewIntent(Activity mActivity, Intent intent) {
+    public void callActivityOnNewIntent(Activity activity, Intent intent) {
         // The call is forwarded before YSDK sees the intent. The new intent argument is passed
         // rather than getIntent(), which keeps returning the launch intent unless setIntent is
         // called.
-        mInstrumentation.callActivityOnNewIntent(mActivity, intent);
+        mInstrumentation.callActivityOnNewIntent(activity, intent);
 
-        if (mActivity instanceof QuickSdkSplashActivity) {
+        if (activity instanceof QuickSdkSplashActivity) {
             Log.i("channel.tencent", "splashActivity onNewIntent");
             YSDKApi.handleIntent(intent);
         }
     }
 
     @Override
-    public void callActivityOnPause(Activity mActivity) {
-        mInstrumentation.callActivityOnPause(mActivity);
+    public void callActivityOnPause(Activity activity) {
+        mInstrumentation.callActivityOnPause(activity);
     }
 
     @Override
-    public void callActivityOnPostCreate(Activity mActivity, Bundle icicle) {
-        mInstrumentation.callActivityOnPostCreate(mActivity, icicle);
+    public void callActivityOnPostCreate(Activity activity, Bundle icicle) {
+        mInstrumentation.callActivityOnPostCreate(activity, icicle);
     }
 
     @Override
-    public void callActivityOnRestart(Activity mActivity) {
-        mInstrumentation.callActivityOnRestart(mActivity);
+    public void callActivityOnRestart(Activity activity) {
+        mInstrumentation.callActivityOnRestart(activity);
     }
 
     @Override
-    public void callActivityOnRestoreInstanceState(Activity mActivity, Bundle savedInstanceState) {
-        mInstrumentation.callActivityOnRestoreInstanceState(mActivity, savedInstanceState);
+    public void callActivityOnRestoreInstanceState(Activity activity, Bundle savedInstanceState) {
+        mInstrumentation.callActivityOnRestoreInstanceState(activity, savedInstanceState);
     }
 
     @Override
-    public void callActivityOnResume(Activity mActivity) {
-        mInstrumentation.callActivityOnResume(mActivity);
+    public void callActivityOnResume(Activity activity) {
+        mInstrumentation.callActivityOnResume(activity);
     }
 
     @Override
-    public void callActivityOnSaveInstanceState(Activity mActivity, Bundle outState) {
-        mInstrumentation.callActivityOnSaveInstanceState(mActivity, outState);
+    public void callActivityOnSaveInstanceState(Activity activity, Bundle outState) {
+        mInstrumentation.callActivityOnSaveInstanceState(activity, outState);
     }
 
     @Override
-    public void callActivityOnStart(Activity mActivity) {
-        mInstrumentation.callActivityOnStart(mActivity);
+    public void callActivityOnStart(Activity activity) {
+        mInstrumentation.callActivityOnStart(activity);
     }
 
     @Override
-    public void callActivityOnStop(Activity mActivity) {
-        mInstrumentation.callActivityOnStop(mActivity);
+    public void callActivityOnStop(Activity activity) {
+        mInstrumentation.callActivityOnStop(activity);
     }
 
     @Override
-    public void callActivityOnUserLeaving(Activity mActivity) {
-        mInstrumentation.callActivityOnUserLeaving(mActivity);
+    public void callActivityOnUserLeaving(Activity activity) {
+        mInstrumentation.callActivityOnUserLeaving(activity);
     }
 
     @Override
-    public void callApplicationOnCreate(Application mApplication) {
-        mInstrumentation.callApplicationOnCreate(mApplication);
+    public void callApplicationOnCreate(Application application) {
+        mInstrumentation.callApplicationOnCreate(application);
     }
 
     @Override
@@ -191,13 +191,13 @@ public class DelegateInstrumentation extends Instrumentation {
     }
 
     @Override
-    public boolean invokeContextMenuAction(Activity mActivity, int id, int flags) {
-        return mInstrumentation.invokeContextMenuAction(mActivity, id, flags);
+    public boolean invokeContextMenuAction(Activity activity, int id, int flags) {
+        return mInstrumentation.invokeContextMenuAction(activity, id, flags);
     }
 
     @Override
-    public boolean invokeMenuActionSync(Activity mActivity, int id, int flags) {
-        return mInstrumentation.invokeMenuActionSync(mActivity, id, flags);
+    public boolean invokeMenuActionSync(Activity activity, int id, int flags) {
+        return mInstrumentation.invokeMenuActionSync(activity, id, flags);
     }
 
     @Override
