@@ -138,7 +138,7 @@ public class PayAdapter implements IPayAdapter, Handler.Callback {
 		try {
 
 			// query type 10: balance check before paying
-			TencentQueryTask queryTask = new TencentQueryTask(activity, 10);
+			TencentQueryTask queryTask = new TencentQueryTask(activity, TencentQueryTask.TYPE_PRE_PAY);
 			QuickActionManager.getManager().addTask(queryTask);
 
 		} catch (Exception e) {
@@ -252,7 +252,7 @@ public class PayAdapter implements IPayAdapter, Handler.Callback {
 
 	}
 
-	public TenPayNotify getPayNorify() {
+	public TenPayNotify getPayNotify() {
 		return payNotify;
 	}
 
@@ -292,7 +292,7 @@ public class PayAdapter implements IPayAdapter, Handler.Callback {
 		if (queryResult == 21) {
 			Log.d(TAG, "handleBuyCoins...if success");
 			// query type 11: balance check after buying coins
-			TencentQueryTask queryTask = new TencentQueryTask(activity, 11);
+			TencentQueryTask queryTask = new TencentQueryTask(activity, TencentQueryTask.TYPE_AFTER_PAY);
 			QuickActionManager.getManager().addTask(queryTask);
 		} else if (queryResult == 22) {
 			Log.d(TAG, "handleBuyCoins...else if cancel");
@@ -322,12 +322,12 @@ public class PayAdapter implements IPayAdapter, Handler.Callback {
 					+ balanceAmount);
 			Log.d(TAG, "handleQueryMessage...if success amount = "
 					+ currPayInfo.getOrderInfo().getAmount());
-			if (queryType == 10) {
+			if (queryType == TencentQueryTask.TYPE_PRE_PAY) {
 				Log.d(TAG,
 						"handleQueryMessage...if success TYPE_PREPAY...showQueryResultView");
 				QuickUIHelper.showQueryResultView(activity, currPayInfo,
 						balanceAmount, queryType);
-			} else if (queryType == 11) {
+			} else if (queryType == TencentQueryTask.TYPE_AFTER_PAY) {
 				// Shortfall in coins, truncated to int. Example: amount 6 at rate 10 needs 60; a
 				// balance of 45 gives 15, so the refresh dialog is shown; a balance of 60 or more
 				// gives 0 or less, so props are bought.
@@ -363,13 +363,13 @@ public class PayAdapter implements IPayAdapter, Handler.Callback {
 					activity.getPackageName());
 			// The code passed to onFailed is the query type, so the game can tell a pre-pay
 			// failure from an after-buy failure.
-			if (queryType == 10) {
+			if (queryType == TencentQueryTask.TYPE_PRE_PAY) {
 				payNotify.onFailed(currPayInfo.getOrderInfo().getCpOrderID(),
 						content, "10");
 				Toast.makeText(activity,
 						activity.getString(strId) + ":" + content + ":10",
 						Toast.LENGTH_LONG).show();
-			} else if (queryType == 11) {
+			} else if (queryType == TencentQueryTask.TYPE_AFTER_PAY) {
 				payNotify.onFailed(currPayInfo.getOrderInfo().getCpOrderID(),
 						content, "11");
 				Toast.makeText(activity,

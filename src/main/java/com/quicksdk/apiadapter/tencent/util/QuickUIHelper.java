@@ -176,7 +176,7 @@ public class QuickUIHelper {
             public void onCancel(DialogInterface dialog) {
                 Log.d(TAG, "=>showQueryResultView...return onCancel");
 
-                PayAdapter.getInstance().getPayNorify().onCancel(payInfo.getOrderInfo().getCpOrderID());
+                PayAdapter.getInstance().getPayNotify().onCancel(payInfo.getOrderInfo().getCpOrderID());
             }
         });
         queryResultDia.show();
@@ -218,7 +218,7 @@ public class QuickUIHelper {
             @Override
             public void onClick(View v) {
                 //进行一次充值查询操作
-                TencentQueryTask queryTask = new TencentQueryTask(mActivity, 11);
+                TencentQueryTask queryTask = new TencentQueryTask(mActivity, TencentQueryTask.TYPE_AFTER_PAY);
                 QuickActionManager.getManager().addTask(queryTask);
 
                 // dismiss() reports no cancellation, leaving the order to the queued query.
@@ -231,7 +231,7 @@ public class QuickUIHelper {
         paymentCloseDia.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                PayAdapter.getInstance().getPayNorify().onCancel(mInfo.getOrderInfo().getCpOrderID());
+                PayAdapter.getInstance().getPayNotify().onCancel(mInfo.getOrderInfo().getCpOrderID());
             }
         });
 
@@ -284,7 +284,7 @@ public class QuickUIHelper {
         reCharge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TencentQueryTask queryTask = new TencentQueryTask(mActivity, 11);
+                TencentQueryTask queryTask = new TencentQueryTask(mActivity, TencentQueryTask.TYPE_AFTER_PAY);
                 QuickActionManager.getManager().addTask(queryTask);
 
                 // dismiss() reports no cancellation while the queued query runs.
@@ -299,7 +299,7 @@ public class QuickUIHelper {
         coinRefreshDia.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                PayAdapter.getInstance().getPayNorify().onCancel(mInfo.getOrderInfo().getCpOrderID());
+                PayAdapter.getInstance().getPayNotify().onCancel(mInfo.getOrderInfo().getCpOrderID());
             }
         });
 
