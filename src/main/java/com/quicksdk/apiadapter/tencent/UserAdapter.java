@@ -126,7 +126,7 @@ public class UserAdapter implements IUserAdapter {
                 null);
 
         // qq login
-        ImageView qqImg = (ImageView) v.findViewById(ActivityAdapter.getInstance().getResource("id", "quick_img_qq"));
+        ImageView qqImg = v.findViewById(ActivityAdapter.getInstance().getResource("id", "quick_img_qq"));
         qqImg.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -136,7 +136,7 @@ public class UserAdapter implements IUserAdapter {
             }
         });
         // wx login
-        ImageView wxImg = (ImageView) v.findViewById(ActivityAdapter.getInstance().getResource("id", "quick_img_wx"));
+        ImageView wxImg = v.findViewById(ActivityAdapter.getInstance().getResource("id", "quick_img_wx"));
         wxImg.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -138,8 +138,8 @@ public class YsdkAntiAddictListener implements AntiAddictListener, AntiRegisterW
                     Log.d(TAG,"layoutResId===="+layoutId);
                     Log.d(TAG,"webViewResId===="+webViewId);
                     Log.d(TAG,"closeButtonResId===="+closeWebViewId);
-                    WebView webView = (WebView) view.findViewById(webViewId);
-                    Button button = (Button) view.findViewById(closeWebViewId);
+                    WebView webView = view.findViewById(webViewId);
+                    Button button = view.findViewById(closeWebViewId);
                     webView.getSettings().setJavaScriptEnabled(true);
                     webView.setWebViewClient(new WebViewClient());
                     webView.loadUrl(antiAddictRet.url);

@@ -73,8 +73,7 @@ public class ShareModule extends BaseModule {
      * UI-thread overload.
      */
     public void callShowShareView() {
-        Object[] params = {capForBitmap(),"标题","描述","通用分享面板"};
-        callShowShareView((Bitmap)params[0],(String)params[1],(String)params[2],(String)params[3]);
+        callShowShareView(capForBitmap(),"标题","描述","通用分享面板");
     }
 
     /**
@@ -82,8 +81,7 @@ public class ShareModule extends BaseModule {
      * caller's thread.
      */
     public void callShowShareView(String title, String desc, String extInfo) {
-        Object[] params = {capForIconBitmap(),title,desc,extInfo};
-        ShareApi.getInstance().share((Bitmap)params[0],(String)params[1],(String)params[2],(String)params[3]);
+        ShareApi.getInstance().share(capForIconBitmap(),title,desc,extInfo);
     }
 
     public void callShowShareView(final Bitmap bitmap, final String title, final String desc, final String extInfo) {

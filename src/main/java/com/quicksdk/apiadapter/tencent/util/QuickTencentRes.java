@@ -8,28 +8,24 @@ import android.content.Context;
  */
 public class QuickTencentRes {
 
-    public static int getString(Context mContext, String name) {
-        int id = mContext.getResources().getIdentifier(name, "string",
-                mContext.getPackageName());
-        return id;
+    public static int getString(Context context, String name) {
+        return context.getResources().getIdentifier(name, "string",
+                context.getPackageName());
     }
 
-    public static int getLayout(Context mContext, String name) {
-        int id = mContext.getResources().getIdentifier(name, "layout",
-                mContext.getPackageName());
-        return id;
+    public static int getLayout(Context context, String name) {
+        return context.getResources().getIdentifier(name, "layout",
+                context.getPackageName());
     }
 
-    public static int getStyle(Context mContext, String name) {
-        int id = mContext.getResources().getIdentifier(name, "style",
-                mContext.getPackageName());
-        return id;
+    public static int getStyle(Context context, String name) {
+        return context.getResources().getIdentifier(name, "style",
+                context.getPackageName());
     }
 
-    public static int getId(Context mContext, String name) {
-        int id = mContext.getResources().getIdentifier(name, "id",
-                mContext.getPackageName());
-        return id;
+    public static int getId(Context context, String name) {
+        return context.getResources().getIdentifier(name, "id",
+                context.getPackageName());
     }
 
 }

@@ -44,7 +44,7 @@ public class QuickUIHelper {
         Dialog paySuccDialog = new Dialog(activity,activity.getResources().getIdentifier("qk_game_style_loading","style",activity.getPackageName()));
         paySuccDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = LayoutInflater.from(activity).inflate(activity.getResources().getIdentifier("quick_tencent_pay_finished", "layout", activity.getPackageName()), null);
-        ImageView closeImg = (ImageView) view.findViewById(activity.getResources().getIdentifier("quick_img_close_dia", "id", activity.getPackageName()));
+        ImageView closeImg = view.findViewById(activity.getResources().getIdentifier("quick_img_close_dia", "id", activity.getPackageName()));
         closeImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,7 +80,7 @@ public class QuickUIHelper {
         int color = resources.getColor(resources.getIdentifier("skymoons_txt_orange", "color", packageName));
 
         //商品描述
-        TextView paymentDesc = (TextView) view.findViewById(resources.getIdentifier("quicksdk_txt_payment_desc", "id", packageName));
+        TextView paymentDesc = view.findViewById(resources.getIdentifier("quicksdk_txt_payment_desc", "id", packageName));
         String goodsStr = payInfo.getOrderInfo().getGoodsName()+" * " +payInfo.getOrderInfo().getCount();
         String content = resources.getString(resources.getIdentifier("quick_tencent_notice_payment", "string", packageName)) + " " + goodsStr;
         SpannableStringBuilder ssb = new SpannableStringBuilder(content);
@@ -88,7 +88,7 @@ public class QuickUIHelper {
         paymentDesc.setText(ssb);
 
         //商品金额
-        TextView accountPayment = (TextView) view.findViewById(resources.getIdentifier("quicksdk_txt_account_payment_count", "id", packageName));
+        TextView accountPayment = view.findViewById(resources.getIdentifier("quicksdk_txt_account_payment_count", "id", packageName));
         String paymentStr = resources.getString(resources.getIdentifier("quick_tencent_payment_count", "string", packageName));
         int needCount = (int) (payInfo.getOrderInfo().getAmount() * PayAdapter.payRate);
         goodsStr = String.format("%d", needCount);
@@ -98,7 +98,7 @@ public class QuickUIHelper {
         accountPayment.setText(ssb);
 
         //剩余金额
-        TextView accountCount = (TextView) view.findViewById(resources.getIdentifier("quicksdk_txt_account_last_count", "id", packageName));
+        TextView accountCount = view.findViewById(resources.getIdentifier("quicksdk_txt_account_last_count", "id", packageName));
         paymentStr = resources.getString(resources.getIdentifier("quick_tencent_payment_account", "string", packageName));
         goodsStr = String.format("%d", count);
         content = paymentStr + goodsStr;
@@ -106,7 +106,7 @@ public class QuickUIHelper {
         ssb.setSpan(new ForegroundColorSpan(color), content.indexOf(goodsStr), content.indexOf(goodsStr) + goodsStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         accountCount.setText(ssb);
 
-        Button noticeBtn = (Button) view.findViewById(resources.getIdentifier("skm_btn_query_action", "id", packageName));
+        Button noticeBtn = view.findViewById(resources.getIdentifier("skm_btn_query_action", "id", packageName));
         if (actualAmount <= 0) {
             int id = resources.getIdentifier("quick_tencent_payment_enough", "string", packageName);
             noticeBtn.setText(id);
@@ -148,7 +148,7 @@ public class QuickUIHelper {
             }
         });
 
-        ImageView imgCancel = (ImageView) view.findViewById(resources.getIdentifier("skm_title_img_right", "id", packageName));
+        ImageView imgCancel = view.findViewById(resources.getIdentifier("skm_title_img_right", "id", packageName));
 
         imgCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -194,7 +194,7 @@ public class QuickUIHelper {
         paymentCloseDia.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = LayoutInflater.from(mActivity).inflate(resources.getIdentifier("quick_payment_close_dialog", "layout", packageName), null);
 
-        TextView noticeTxt = (TextView) view.findViewById(resources.getIdentifier("quicksdk_txt_payment_close_notice", "id", packageName));
+        TextView noticeTxt = view.findViewById(resources.getIdentifier("quicksdk_txt_payment_close_notice", "id", packageName));
         String payStr1 = resources.getString(resources.getIdentifier("quick_tencent_payment_close_str1", "string", packageName));
         String payStr2 = resources.getString(resources.getIdentifier("quick_tencent_payment_close_str2", "string", packageName));
         String contentStr = payStr1 + payStr2;
@@ -203,7 +203,7 @@ public class QuickUIHelper {
         ssb.setSpan(new ForegroundColorSpan(color), contentStr.indexOf(payStr2), contentStr.indexOf(payStr2) + payStr2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         noticeTxt.setText(ssb);
 
-        Button determineBtn = (Button) view.findViewById(resources.getIdentifier("skm_btn_determine", "id", packageName));
+        Button determineBtn = view.findViewById(resources.getIdentifier("skm_btn_determine", "id", packageName));
         determineBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -213,7 +213,7 @@ public class QuickUIHelper {
             }
         });
 
-        Button cancelBtn = (Button) view.findViewById(resources.getIdentifier("skm_btn_cancel", "id", packageName));
+        Button cancelBtn = view.findViewById(resources.getIdentifier("skm_btn_cancel", "id", packageName));
         cancelBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -258,7 +258,7 @@ public class QuickUIHelper {
         View view = LayoutInflater.from(mActivity).inflate(resources.getIdentifier("quick_coins_refresh_dialog", "layout", packageName), null);
 
         //金币剩余数量
-        TextView accountCount = (TextView) view.findViewById(resources.getIdentifier("quicksdk_txt_account_last_count", "id", packageName));
+        TextView accountCount = view.findViewById(resources.getIdentifier("quicksdk_txt_account_last_count", "id", packageName));
         String paymentStr = resources.getString(resources.getIdentifier("quick_tencent_payment_account", "string", packageName));
         String goodsStr = paymentStr + count;
         SpannableStringBuilder ssb = new SpannableStringBuilder(goodsStr);
@@ -268,7 +268,7 @@ public class QuickUIHelper {
         accountCount.setText(ssb);
 
         //关闭按钮，用于关闭本视图
-        ImageView imgCancel = (ImageView) view.findViewById(resources.getIdentifier("quick_img_close_dia", "id", packageName));
+        ImageView imgCancel = view.findViewById(resources.getIdentifier("quick_img_close_dia", "id", packageName));
         imgCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -280,7 +280,7 @@ public class QuickUIHelper {
         });
 
         //重新查询余额
-        Button reCharge = (Button) view.findViewById(resources.getIdentifier("skm_btn_query_action", "id", packageName));
+        Button reCharge = view.findViewById(resources.getIdentifier("skm_btn_query_action", "id", packageName));
         reCharge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
