@@ -55,9 +55,9 @@ public class IconCloseDialog extends Dialog {
      * show again" box, so closeTimes 2 reports showNoTipsBox "false" and chooseNoTips "null",
      * while 3 or more reports "true" and whether the box is ticked.
      */
-    private Map buildParams(int i) {
+    private Map buildParams(int closeTimes) {
         Map params = new HashMap();
-        if (i >= 3) {
+        if (closeTimes >= 3) {
             params.put("showNoTipsBox", "true");
             params.put("chooseNoTips", String.valueOf(noTipsChosen));
         } else {
@@ -148,21 +148,21 @@ public class IconCloseDialog extends Dialog {
     private void setupWindow() {
         setCancelable(true);
         setCanceledOnTouchOutside(true);
-        Window wm = getWindow();
-        if (wm != null) {
-            WindowManager.LayoutParams lp = wm.getAttributes();
+        Window window = getWindow();
+        if (window != null) {
+            WindowManager.LayoutParams lp = window.getAttributes();
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
             lp.height = ViewGroup.LayoutParams.MATCH_PARENT;
 
             // 0xd9 is 217 of 255 alpha, which gives a black backdrop at about 85% opacity over the
             // whole window.
-            wm.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#d9000000")));
+            window.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#d9000000")));
             // requestFeature only works before content is added, so setupWindow must stay ahead of
             // setContentView in onCreate.
-            wm.requestFeature(Window.FEATURE_NO_TITLE);
-            wm.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            wm.setAttributes(lp);
-            wm.setGravity(Gravity.CENTER);
+            window.requestFeature(Window.FEATURE_NO_TITLE);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            window.setAttributes(lp);
+            window.setGravity(Gravity.CENTER);
         }
     }
 
