@@ -9,5 +9,5 @@ public abstract class BaseModule {
     protected String name;
     protected Activity mMainActivity;
 
-    public abstract void init(Activity mMainActivity);
+    public abstract void init(Activity activity);
 }

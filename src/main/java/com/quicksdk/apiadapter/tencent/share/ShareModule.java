@@ -35,8 +35,8 @@ public class ShareModule extends BaseModule {
      * share. Results are only logged here.
      */
     @Override
-    public void init(Activity mMainActivity) {
-        this.mMainActivity = mMainActivity;
+    public void init(Activity activity) {
+        this.mMainActivity = activity;
 
         Log.d("channel.tencent.share","regShareCallBack========");
         // 注册分享回调

@@ -20,10 +20,10 @@ public class TencentQueryTask implements Runnable {
 	private Activity mContext;
 	private int mQueryType;
 	
-	public TencentQueryTask(Activity context,int mQueryType){
+	public TencentQueryTask(Activity context,int queryType){
 		Log.d(TAG,"=>TencentQueryTask");
 		this.mContext = context;
-		this.mQueryType = mQueryType;
+		this.mQueryType = queryType;
 	}
 
 	@Override

@@ -30,7 +30,7 @@ public class QuickHttpHelper {
      */
     public static JSONObject tencentPay(Activity activity, String orderId) {
         Log.d(TAG, "=>tencentPay");
-        JSONObject mJsonData;
+        JSONObject response;
         if (TextUtils.isEmpty(orderId)) {
             Log.d(TAG, "=>tencentPay orderId is empty, return");
             return null;
@@ -54,7 +54,7 @@ public class QuickHttpHelper {
         String pf = ret.pf;
         String pfKey = ret.pf_key;
 
-        mJsonData = new JSONObject();
+        response = new JSONObject();
         try {
             HashMap<String, Object> params = new HashMap<String, Object>();
             params.put("order_id", orderId);
@@ -71,7 +71,7 @@ public class QuickHttpHelper {
                 if (json != null) {
                     Log.d(TAG, "=>tencentPay response = " + json.toString());
                 }
-                mJsonData.put("result", true);
+                response.put("result", true);
             } else {
                 JSONObject error = result.getError();
                 if (error == null) {
@@ -83,15 +83,15 @@ public class QuickHttpHelper {
                 // Only error id 20216 maps to "buy". A missing "id" throws JSONException and ends
                 // in the catch block.
                 if (error.getInt("id") == 20216){
-                    mJsonData.put("result", false);
-                    mJsonData.put("error", "buy");
+                    response.put("result", false);
+                    response.put("error", "buy");
                 }else {
                     // Without a pay notifier or a non-empty message nothing is set here, and the
                     // fallback below reports "net".
                     if (QuickSDK.getInstance().getPayNotifier() != null) {
                         if (error.has("message") && !TextUtils.isEmpty(error.getString("message"))) {
-                            mJsonData.put("result", false);
-                            mJsonData.put("error", "default error");
+                            response.put("result", false);
+                            response.put("error", "default error");
                         }
                     }
                 }
@@ -99,9 +99,9 @@ public class QuickHttpHelper {
             }
 
             // Any path above that set no "result" is reported as a network failure.
-            if (!mJsonData.has("result")){
-                mJsonData.put("result", false);
-                mJsonData.put("error", "net");
+            if (!response.has("result")){
+                response.put("result", false);
+                response.put("error", "net");
             }
 
         } catch (Exception e) {
@@ -110,15 +110,15 @@ public class QuickHttpHelper {
             // With no pay notifier set, the returned object may lack "result".
             if (QuickSDK.getInstance().getPayNotifier() != null) {
                 try {
-                    mJsonData.put("result", false);
-                    mJsonData.put("error", "net");
+                    response.put("result", false);
+                    response.put("error", "net");
                 } catch (JSONException e1) {
                     e1.printStackTrace();
                 }
             }
         }
 
-        return mJsonData;
+        return response;
     }
 
     /**
@@ -128,7 +128,7 @@ public class QuickHttpHelper {
      */
     public static JSONObject tencentQuery(Activity activity) {
         Log.d(TAG, "=>tencentQuery");
-        JSONObject mJsonData = null;
+        JSONObject response = null;
 
         UserLoginRet ret = new UserLoginRet();
         YSDKApi.getLoginRecord(ret);
@@ -160,17 +160,17 @@ public class QuickHttpHelper {
             params.put("usertype", tokenType);
 
             ApiResult<JSONObject> result = Connect.getInstance().extramsNetApi(activity, "/v2/order/ysdkCoins", params);
-            mJsonData = result.getData();
+            response = result.getData();
 
             // Both the transport result and a true "result" in the body are required before "data"
             // is read.
-            if (result.getResult() && mJsonData.has("result") && mJsonData.getBoolean("result")) {
-                JSONObject jsonData = mJsonData.getJSONObject("data");
+            if (result.getResult() && response.has("result") && response.getBoolean("result")) {
+                JSONObject jsonData = response.getJSONObject("data");
                 if (jsonData.getInt("ret") == 0) {
-                    mJsonData.put("balance", jsonData.getInt("balance"));
-                    return mJsonData;
+                    response.put("balance", jsonData.getInt("balance"));
+                    return response;
                 } else {
-                    mJsonData.put("balance", -1);
+                    response.put("balance", -1);
                 }
 
             }
@@ -181,10 +181,10 @@ public class QuickHttpHelper {
             e.printStackTrace();
         }
 
-        if (mJsonData != null){
-            Log.d(TAG, "<=tencentQuery response = " + mJsonData.toString());
+        if (response != null){
+            Log.d(TAG, "<=tencentQuery response = " + response.toString());
         }
 
-        return mJsonData;
+        return response;
     }
 }

@@ -64,18 +64,18 @@ public class QuickUIHelper {
      * same coin units as amount * payRate. The button either buys the item directly or buys coins
      * first.
      */
-    public static void showQueryResultView(final Activity mActivity, final PaymentInfo payInfo, final int count, final int flag) {
+    public static void showQueryResultView(final Activity activity, final PaymentInfo payInfo, final int count, final int flag) {
         Log.d(TAG, "=>showQueryResultView");
         // Price in coins, truncated to int, minus the balance. With amount 6, payRate 10 and count
         // 25 this is 60 - 25 = 35 coins still missing; zero or below means the balance covers the
         // order.
         final int actualAmount = (int) (payInfo.getOrderInfo().getAmount() * PayAdapter.payRate) - count;
         Log.d(TAG, "=>showQueryResultView actualAmount = " + actualAmount + ", payRate = " + PayAdapter.payRate);
-        Resources resources = mActivity.getResources();
-        String packageName = mActivity.getPackageName();
-        final Dialog queryResultDia = new Dialog(mActivity, resources.getIdentifier("qk_game_style_loading", "style", packageName));
+        Resources resources = activity.getResources();
+        String packageName = activity.getPackageName();
+        final Dialog queryResultDia = new Dialog(activity, resources.getIdentifier("qk_game_style_loading", "style", packageName));
         queryResultDia.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View view = LayoutInflater.from(mActivity).inflate(resources.getIdentifier("quick_query_result_dialog", "layout", packageName), null);
+        View view = LayoutInflater.from(activity).inflate(resources.getIdentifier("quick_query_result_dialog", "layout", packageName), null);
 
         int color = resources.getColor(resources.getIdentifier("skymoons_txt_orange", "color", packageName));
 
@@ -135,11 +135,11 @@ public class QuickUIHelper {
                 // missing coins.
                 if (actualAmount <= 0){
                     Log.d(TAG, "=>showQueryResultView...add buypropsTask");
-                    TencentBuypropsTask buypropsTask = new TencentBuypropsTask(mActivity, payInfo);
+                    TencentBuypropsTask buypropsTask = new TencentBuypropsTask(activity, payInfo);
                     QuickActionManager.getManager().addTask(buypropsTask);
                 }else {
                     Log.d(TAG, "=>showQueryResultView...buyGameCoin");
-                    PayAdapter.getInstance().buyGameCoin(payInfo, mActivity, actualAmount);
+                    PayAdapter.getInstance().buyGameCoin(payInfo, activity, actualAmount);
                 }
 
                 // dismiss(), not cancel(), so the cancel listener below reports no cancellation
@@ -186,13 +186,13 @@ public class QuickUIHelper {
      * Asks whether to abandon the payment. Confirming cancels and reports the order as cancelled;
      * the other button queues a fresh balance query and closes without reporting.
      */
-    public static void showPaymentCloseDialog(final Activity mActivity, final PaymentInfo mInfo) {
+    public static void showPaymentCloseDialog(final Activity activity, final PaymentInfo payInfo) {
         Log.d(TAG, "=>showPaymentCloseDialog");
-        Resources resources = mActivity.getResources();
-        String packageName = mActivity.getPackageName();
-        final Dialog paymentCloseDia = new Dialog(mActivity, resources.getIdentifier("qk_game_style_loading", "style", packageName));
+        Resources resources = activity.getResources();
+        String packageName = activity.getPackageName();
+        final Dialog paymentCloseDia = new Dialog(activity, resources.getIdentifier("qk_game_style_loading", "style", packageName));
         paymentCloseDia.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View view = LayoutInflater.from(mActivity).inflate(resources.getIdentifier("quick_payment_close_dialog", "layout", packageName), null);
+        View view = LayoutInflater.from(activity).inflate(resources.getIdentifier("quick_payment_close_dialog", "layout", packageName), null);
 
         TextView noticeTxt = view.findViewById(resources.getIdentifier("quicksdk_txt_payment_close_notice", "id", packageName));
         String payStr1 = resources.getString(resources.getIdentifier("quick_tencent_payment_close_str1", "string", packageName));
@@ -218,7 +218,7 @@ public class QuickUIHelper {
             @Override
             public void onClick(View v) {
                 //进行一次充值查询操作
-                TencentQueryTask queryTask = new TencentQueryTask(mActivity, TencentQueryTask.TYPE_AFTER_PAY);
+                TencentQueryTask queryTask = new TencentQueryTask(activity, TencentQueryTask.TYPE_AFTER_PAY);
                 QuickActionManager.getManager().addTask(queryTask);
 
                 // dismiss() reports no cancellation, leaving the order to the queued query.
@@ -231,7 +231,7 @@ public class QuickUIHelper {
         paymentCloseDia.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                PayAdapter.getInstance().getPayNotify().onCancel(mInfo.getOrderInfo().getCpOrderID());
+                PayAdapter.getInstance().getPayNotify().onCancel(payInfo.getOrderInfo().getCpOrderID());
             }
         });
 
@@ -249,13 +249,13 @@ public class QuickUIHelper {
      * Shows the current coin balance with an option to query it again. Closing hands over to the
      * payment-close dialog instead of cancelling directly.
      */
-    public static void showCoinRefreshDialog(final Activity mActivity, final PaymentInfo mInfo, final int count) {
+    public static void showCoinRefreshDialog(final Activity activity, final PaymentInfo payInfo, final int count) {
         Log.d(TAG, "=>showCoinRefreshDialog");
-        Resources resources = mActivity.getResources();
-        String packageName = mActivity.getPackageName();
-        final Dialog coinRefreshDia = new Dialog(mActivity, resources.getIdentifier("qk_game_style_loading", "style", packageName));
+        Resources resources = activity.getResources();
+        String packageName = activity.getPackageName();
+        final Dialog coinRefreshDia = new Dialog(activity, resources.getIdentifier("qk_game_style_loading", "style", packageName));
         coinRefreshDia.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View view = LayoutInflater.from(mActivity).inflate(resources.getIdentifier("quick_coins_refresh_dialog", "layout", packageName), null);
+        View view = LayoutInflater.from(activity).inflate(resources.getIdentifier("quick_coins_refresh_dialog", "layout", packageName), null);
 
         //金币剩余数量
         TextView accountCount = view.findViewById(resources.getIdentifier("quicksdk_txt_account_last_count", "id", packageName));
@@ -274,7 +274,7 @@ public class QuickUIHelper {
             public void onClick(View v) {
                 // The close dialog is shown first and this one is only dismissed, so a
                 // cancellation is reported only if the user confirms there.
-                showPaymentCloseDialog(mActivity, mInfo);
+                showPaymentCloseDialog(activity, payInfo);
                 coinRefreshDia.dismiss();
             }
         });
@@ -284,7 +284,7 @@ public class QuickUIHelper {
         reCharge.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TencentQueryTask queryTask = new TencentQueryTask(mActivity, TencentQueryTask.TYPE_AFTER_PAY);
+                TencentQueryTask queryTask = new TencentQueryTask(activity, TencentQueryTask.TYPE_AFTER_PAY);
                 QuickActionManager.getManager().addTask(queryTask);
 
                 // dismiss() reports no cancellation while the queued query runs.
@@ -299,7 +299,7 @@ public class QuickUIHelper {
         coinRefreshDia.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                PayAdapter.getInstance().getPayNotify().onCancel(mInfo.getOrderInfo().getCpOrderID());
+                PayAdapter.getInstance().getPayNotify().onCancel(payInfo.getOrderInfo().getCpOrderID());
             }
         });
 
