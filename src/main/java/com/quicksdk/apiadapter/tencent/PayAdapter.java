@@ -331,13 +331,13 @@ public class PayAdapter implements IPayAdapter, Handler.Callback {
 				// Shortfall in coins, truncated to int. Example: amount 6 at rate 10 needs 60; a
 				// balance of 45 gives 15, so the refresh dialog is shown; a balance of 60 or more
 				// gives 0 or less, so props are bought.
-				int balanceDiss = (int) (currPayInfo.getOrderInfo().getAmount()
+				int shortfall = (int) (currPayInfo.getOrderInfo().getAmount()
 						* payRate - balanceAmount);
 
 				Log.d(TAG,
 						"handleQueryMessage...if success TYPE_AFTERPAY actualAmount = "
-								+ balanceDiss);
-				if (balanceDiss > 0) {
+								+ shortfall);
+				if (shortfall > 0) {
 					Log.d(TAG,
 							"handleQueryMessage...if success TYPE_AFTERPAY...showCoinRefreshDialog");
 					QuickUIHelper.showCoinRefreshDialog(activity, currPayInfo,

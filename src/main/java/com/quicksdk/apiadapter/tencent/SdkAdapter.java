@@ -145,9 +145,9 @@ public class SdkAdapter implements ISdkAdapter, BuglyListener {
 	private void setDebugMode(Activity activity) throws Exception {
 		AssetManager assetManager = activity.getAssets();
 
-		InputStream inSplit = assetManager
+		InputStream configStream = assetManager
 				.open("ysdkconf.ini");
-		InputStreamReader inSr = new InputStreamReader(inSplit);
+		InputStreamReader inSr = new InputStreamReader(configStream);
 		BufferedReader bufferedReader = new BufferedReader(inSr);
 		String line = null;
 		try {
